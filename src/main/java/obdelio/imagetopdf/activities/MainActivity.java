@@ -1634,7 +1634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Day-month-year followed directly by hour.minute.second, with no separator between year and
      * hour. Names have one-second resolution, so two crops in the same second get the same name.
      */
-    private String getFileNameCustomFormat() {
+    static String getFileNameCustomFormat() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyyHH.mm.ss", Locale.getDefault());
         Date now = new Date();
@@ -3037,8 +3037,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("uuuuuuuuuuuu", ">> h: >>" + AppControl.horizontalList);
 
             bArr.add(toPosition, bArr.remove(fromPosition));
-            s.add(toPosition, s.remove(fromPosition));
-            imagePaths.add(toPosition, imagePaths.remove(fromPosition));
             notifyDataSetChanged();
             return true;
         }
