@@ -66,11 +66,10 @@ public abstract class DragSortAdapter<VH extends DragSortAdapter.ViewHolder> ext
             Point touch = new Point(itemView.getWidth() / 2, itemView.getHeight() / 2);
             View.DragShadowBuilder shadow = getShadowBuilder(itemView, touch);
             adapter.draggingId = getItemId();
-            boolean started = Build.VERSION.SDK_INT >= 24
-                    ? itemView.startDragAndDrop(null, shadow, adapter, 0)
-                    : itemView.startDrag(null, shadow, adapter, 0);
-            if (!started) {
-                adapter.draggingId = RecyclerView.NO_ID;
+            if (Build.VERSION.SDK_INT >= 24) {
+                itemView.startDragAndDrop(null, shadow, adapter, 0);
+            } else {
+                itemView.startDrag(null, shadow, adapter, 0);
             }
             // The rebind hides the dragged cell; the shadow was already drawn above.
             adapter.notifyDataSetChanged();
