@@ -20,8 +20,7 @@ public class ShadowLayout extends FrameLayout {
 
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // BlurMaskFilter is only drawn by the software renderer.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // No layer of its own: the child image composites its layer onto what lies behind it.
         mPaint.setColor(0x80000000);
     }
 
