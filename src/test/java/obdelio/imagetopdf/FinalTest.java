@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import obdelio.imagetopdf.activities.MainActivity;
 import obdelio.imagetopdf.utils.AppControl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,9 @@ public class FinalTest {
         Start.settle();
         editor.findViewById(R.id.doneTab).performClick();
         Start.settle();
+        // add_text and doneTab each show the loading dialog more than once; one hide clears it.
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
 
         editor.findViewById(R.id.done).performClick();
         Start.settle();
