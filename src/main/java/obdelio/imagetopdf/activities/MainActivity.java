@@ -947,6 +947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.replace: {
                 filterRelativeLayout.setVisibility(View.GONE);
+                addAnotherImage = false;
                 Intent i = new Intent((Intent.ACTION_PICK), (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
                 startActivityForResult(i, 1);
                 break;

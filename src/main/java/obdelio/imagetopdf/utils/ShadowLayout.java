@@ -1,6 +1,7 @@
 package obdelio.imagetopdf.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,11 +18,13 @@ public class ShadowLayout extends FrameLayout {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mCornerRadius;
     private float mShadowRadius;
+    /** The shadow, drawn on a bitmap (BlurMaskFilter needs a software canvas); null: redraw. */
+    private Bitmap mShadow;
 
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // BlurMaskFilter is only drawn by the software renderer.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        // No software layer here: a child with its own layer paint (RoundedCornerImage, SRC_ATOP)
+        // would be composited onto this layer's transparent pixels and not show.
         mPaint.setColor(0x80000000);
     }
 
@@ -36,19 +39,31 @@ public class ShadowLayout extends FrameLayout {
 
     public void invalidateShadow() {
         mPaint.setMaskFilter(mShadowRadius > 0 ? new BlurMaskFilter(mShadowRadius, BlurMaskFilter.Blur.NORMAL) : null);
+        mShadow = null;
         invalidate();
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        mShadow = null;
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (mShadowRadius > 0) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View c = getChildAt(i);
-                if (c.getVisibility() == VISIBLE) {
-                    canvas.drawRoundRect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom(),
-                            mCornerRadius, mCornerRadius, mPaint);
+        if (mShadowRadius > 0 && getWidth() > 0 && getHeight() > 0) {
+            if (mShadow == null) {
+                mShadow = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas shadow = new Canvas(mShadow);
+                for (int i = 0; i < getChildCount(); i++) {
+                    View c = getChildAt(i);
+                    if (c.getVisibility() == VISIBLE) {
+                        shadow.drawRoundRect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom(),
+                                mCornerRadius, mCornerRadius, mPaint);
+                    }
                 }
             }
+            canvas.drawBitmap(mShadow, 0, 0, null);
         }
         super.dispatchDraw(canvas);
     }
