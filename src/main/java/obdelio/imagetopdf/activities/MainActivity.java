@@ -861,7 +861,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 textcolor = Color.BLACK;
                 textShadow = false;
                 underline = false;
-                opacitySeekbar.setProgress(fontOpacity);
 
                 if (AppControl.fromtext) {
                     textSticker.removeCurrentSticker();
@@ -895,6 +894,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     resetLayout();
                     addedText = true;
                 }
+                // Set once idT names the new sticker: the slider's listener restyles sticker idT.
+                opacitySeekbar.setProgress(fontOpacity);
                 resetLayout();
                 etLayout.setVisibility(View.VISIBLE);
                 et.requestFocus();
@@ -1231,7 +1232,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 textcolor = Color.BLACK;
                 textShadow = false;
                 underline = false;
-                opacitySeekbar.setProgress(fontOpacity);
                 if (AppControl.fromtext) {
                     textSticker.removeCurrentSticker();
                     int th = getLineCount(textstring) * 30 + 50;
@@ -1262,6 +1262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     h_scrollview.fullScroll(View.FOCUS_LEFT);
                     addedText = true;
                 }
+                // Set once idT names the new sticker: the slider's listener restyles sticker idT.
+                opacitySeekbar.setProgress(fontOpacity);
                 resetLayout();
                 etLayout.setVisibility(View.VISIBLE);
                 et.requestFocus();
@@ -1382,6 +1384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!(et.getText().toString().trim().isEmpty())) {
                     InputMethodManager imme = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imme.hideSoftInputFromWindow(et.getWindowToken(), 0);
+                    addedText = false; // confirmed text is no longer blanked by close_et
                     Handler h1 = new Handler();
                     h1.postDelayed(new Runnable() {
                         @Override
