@@ -60,9 +60,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             mViewPager.removeOnPageChangeListener(mPageListener);
         }
         mViewPager = viewPager;
-        if (viewPager == null) {
-            return;
-        }
         viewPager.addOnPageChangeListener(mPageListener);
         PagerAdapter adapter = viewPager.getAdapter();
         OnClickListener tabClick = new OnClickListener() {
@@ -72,15 +69,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         };
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab;
-            TextView title;
-            if (mTabViewLayoutId != 0) {
-                tab = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mStrip, false);
-                title = mTabViewTextViewId == 0 ? (TextView) tab : (TextView) tab.findViewById(mTabViewTextViewId);
-            } else {
-                title = new TextView(getContext());
-                tab = title;
-            }
+            View tab = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mStrip, false);
+            TextView title = mTabViewTextViewId == 0 ? (TextView) tab : (TextView) tab.findViewById(mTabViewTextViewId);
             title.setText(adapter.getPageTitle(i));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     mDistributeEvenly ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
