@@ -93,4 +93,17 @@ public class FinalTest {
     static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40 && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
     }
+
+    @Test
+    public void saveTellsTheErrorWhenThePdfCannotBeWritten() throws Exception {
+        AppControl.finalbitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        // A file where the app's folder belongs: the folder cannot be made.
+        File folder = new File(Environment.getExternalStorageDirectory(), "ImageToPdf");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        FinalActivity last = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        last.findViewById(R.id.save).performClick();
+        assertTrue(folder.isFile());
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Saved"));
+    }
 }
