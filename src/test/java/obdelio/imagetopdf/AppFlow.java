@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +34,9 @@ public class AppFlow {
 
     public final File gallery;
     public final MediaProvider media;
-    public final ImagePicker picker;
+    public final ActivityController<ImagePicker> launcher;
+    public ImagePicker picker;
+    public ActivityController<MainActivity> editor;
 
     /**
      * Writes one gallery folder per entry of folders (each picture a colour of that entry, in
@@ -55,7 +58,8 @@ public class AppFlow {
         }
         media = MediaProvider.fill(root);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        picker = Robolectric.buildActivity(ImagePicker.class, launcher).setup().get();
+        this.launcher = Robolectric.buildActivity(ImagePicker.class, launcher).setup();
+        picker = this.launcher.get();
         Start.settle();
     }
 
@@ -66,6 +70,13 @@ public class AppFlow {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A turn of the phone: the launcher is rebuilt from its saved state. */
+    public void turn() throws InterruptedException {
+        launcher.recreate();
+        picker = launcher.get();
+        Start.settle();
     }
 
     public ListView folderList() {
@@ -108,9 +119,9 @@ public class AppFlow {
     public MainActivity goOn() throws InterruptedException {
         picker.findViewById(R.id.next).performClick();
         Intent started = shadowOf(picker).getNextStartedActivity();
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        editor = Robolectric.buildActivity(MainActivity.class, started).setup();
         Start.settle();
-        return editor;
+        return editor.get();
     }
 
     /**

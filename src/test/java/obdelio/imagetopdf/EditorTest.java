@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.List;
@@ -244,8 +245,16 @@ public class EditorTest {
         click(cell(1));
         assertEquals(View.VISIBLE, view(R.id.rel11).getVisibility());
         click(R.id.filter);
-        assertEquals(20, ((RecyclerView) view(R.id.filterRecyclerView)).getAdapter().getItemCount());
-        tapRow(R.id.filterRecyclerView, 3);
+        RecyclerView filters = view(R.id.filterRecyclerView);
+        assertEquals(20, filters.getAdapter().getItemCount());
+        // The grid may bind a cell while the filter runs in the background.
+        Thread[] worker = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (worker[0] = new Thread(task)).start());
+        RecyclerView.ViewHolder last = grid().findViewHolderForAdapterPosition(2);
+        filters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.backgroundimg).performClick();
+        while (worker[0].isAlive())
+            grid().getAdapter().bindViewHolder(last, 2);
+        Start.settle();
         File filtered = new File(AppControl.horizontalList.get(1));
         assertEquals(new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name) + "/filteredImages"), filtered.getParentFile());
         assertTrue(filtered.getName().matches("filterSample\\d+\\.jpg") && filtered.isFile());

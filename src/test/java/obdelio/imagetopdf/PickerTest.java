@@ -2,6 +2,7 @@ package obdelio.imagetopdf;
 
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import obdelio.imagetopdf.activities.ImagePicker;
@@ -59,11 +61,16 @@ public class PickerTest {
 
     @Test
     public void openingAFolderShowsItsPicturesInFourColumns() throws Exception {
+        // A folder that appears while the list shows, sorted first, does not shift the rows.
+        File old = new File(app.gallery, "Old");
+        old.mkdirs();
+        AppFlow.picture(new File(old, "o.png"), Color.BLACK).setLastModified(1_500_000_000_000L);
+        app.media.insert(old, new File(old, "o.png"));
         app.openFolder(1);
         assertEquals(12, app.folderGrid().getAdapter().getCount());
         assertEquals(4, app.folderGrid().getNumColumns());
         // Newest first: the grid's first cell is the folder's last picture.
-        assertEquals(new java.io.File(app.gallery, "Holiday/p11.png").getAbsolutePath(), app.folderGrid().getAdapter().getItem(0));
+        assertEquals(new File(app.gallery, "Holiday/p11.png").getAbsolutePath(), app.folderGrid().getAdapter().getItem(0));
     }
 
     @Test
@@ -83,6 +90,26 @@ public class PickerTest {
         app.picker.onBackPressed();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNotNull(app.folderList());
+        assertEquals(2, app.folderList().getAdapter().getCount());
+    }
+
+    /** A turn rebuilds the launcher: the open folder and the strip's thumbnails stay as they were. */
+    @Test
+    public void aTurnKeepsTheOpenFolderAndTheStripThumbnails() throws Exception {
+        app.openFolder(1);
+        app.tapPicture(0);
+        app.tapPicture(1);
+        int size = app.strip().getChildAt(0).findViewById(R.id.recycleimg).getWidth();
+        assertTrue(size > 0);
+        app.turn();
+        assertEquals(12, app.folderGrid().getAdapter().getCount());
+        assertEquals(2, app.strip().getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertEquals(size, app.strip().getChildAt(i).findViewById(R.id.recycleimg).getWidth());
+
+        app.picker.onBackPressed();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) app.picker.findViewById(R.id.frame)).getChildCount());
         assertEquals(2, app.folderList().getAdapter().getCount());
     }
 

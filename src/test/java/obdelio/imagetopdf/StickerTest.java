@@ -47,13 +47,14 @@ public class StickerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    AppFlow app;
     MainActivity editor;
     /** Where a new "Hello!" text sticker (182 by 80) goes: centred, 20 dp from the top. */
     float left, top;
 
     @Before
     public void setUp() throws Exception {
-        AppFlow app = new AppFlow(temp.getRoot(), new String[]{"Camera"}, new int[][]{{Color.RED, Color.BLUE}});
+        app = new AppFlow(temp.getRoot(), new String[]{"Camera"}, new int[][]{{Color.RED, Color.BLUE}});
         editor = app.editorWith(0, 0, 1);
         left = (editor.findViewById(R.id.str).getWidth() - 182) / 2f;
         top = 20 * editor.getResources().getDisplayMetrics().density;
@@ -157,6 +158,43 @@ public class StickerTest {
         Start.settle();
         assertNull(sticker.getParent());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.mainBottomLay).getVisibility());
+    }
+
+    /**
+     * On a sticker turned a quarter clockwise its top is on the right and its bottom on the left:
+     * a drag 30 px to the right moves its top edge out and its corner and bottom edge in.
+     */
+    @Test
+    public void resizeHandlesFollowTheDragAlongATurnedSticker() throws Exception {
+        tap(R.id.add_sticker);
+        picture(0, 0).performClick();
+        Start.settle();
+        ImageSticker sticker = MainActivity.stickerarray.get(0);
+        sticker.setRotation(90);
+        int[][] handles = {{R.id.v_scale2, 250, 280}, {R.id.sacle, 190, 220}, {R.id.v_scale, 190, 190}};
+        for (int[] handle : handles) {
+            View h = sticker.findViewById(handle[0]);
+            touch(h, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(h, MotionEvent.ACTION_MOVE, 230, 200);
+            Start.settle();
+            assertEquals(handle[1], sticker.getWidth());
+            assertEquals(handle[2], sticker.getHeight());
+        }
+    }
+
+    /** A turn after the sticker panel was opened rebuilds the editor with its pictures and pages. */
+    @Test
+    public void aTurnAfterTheStickerPanelWasOpenedRebuildsTheEditor() throws Exception {
+        tap(R.id.add_sticker);
+        java.util.List<Integer> pictures = AppFlow.gridColours(AppFlow.grid(editor));
+        app.editor.recreate();
+        editor = app.editor.get();
+        Start.settle();
+        assertEquals(pictures, AppFlow.gridColours(AppFlow.grid(editor)));
+        tap(R.id.add_sticker);
+        tabs().getChildAt(5).performClick();
+        Start.settle();
+        assertTrue(asset("symbol/" + editor.stickercategory[5] + "/1.png").sameAs(shown(picture(5, 0))));
     }
 
     @Test

@@ -36,6 +36,8 @@ public class ImagePicker extends AppCompatActivity {
                 startActivity(new Intent(ImagePicker.this, MainActivity.class));
             }
         });
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, new ImagePickerListFragment()).commit();
+        // A rebuilt launcher keeps the fragments that the system restores.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, new ImagePickerListFragment()).commit();
     }
 }

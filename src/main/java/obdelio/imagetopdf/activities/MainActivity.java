@@ -1942,6 +1942,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             inStream = context.getAssets().open(fileName);
             bitmap = BitmapFactory.decodeStream(inStream);
+            inStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2092,7 +2093,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // pieces, so "Hi\n" counts 1 and "" counts 1, while a string made only of breaks yields 0
         // and makes the sticker height 50. "a\r\nb" counts 3, because the empty piece between \r
         // and \n is kept.
-        return text.split("[\n|\r]").length;
+        return text.split("[\n\r]").length;
     }
 
     //.................................fragments for Showing Tabs of Stickers..................
@@ -2103,16 +2104,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StickerAdapter stickerAdapter;
 
         /**
+         * The system rebuilds a page with this constructor; the arguments give back its category.
+         */
+        public OneFragment() {
+        }
+
+        /**
          * Category index of this page, used to pick the asset folder stickercategory[category].
          */
         public OneFragment(int i) {
             category = i;
+            Bundle args = new Bundle();
+            args.putInt("category", i);
+            setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-
+            category = getArguments().getInt("category");
         }
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -2620,16 +2630,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     FileOutputStream f = new FileOutputStream(file);
 
                     if (f != null) {
-                        f.write(baos.toByteArray());
-                        f.flush();
-                        f.close();
+                        try {
+                            f.write(baos.toByteArray());
+                            f.flush();
+                        } finally {
+                            f.close();
+                        }
                     }
-                    // This runs on the worker thread. The list entry and the adapter bitmaps in
-                    // bArr are swapped here, and the adapter is told only in onPostExecute on the
-                    // main thread. highLightedPosition is read at this moment, so it must still
-                    // name the image the filter panel was opened for.
+                    // This runs on the worker thread. The list entry is swapped here; the adapter
+                    // bitmaps in bArr are reloaded and the adapter told in onPostExecute on the
+                    // main thread, which binds from them. highLightedPosition is read at this
+                    // moment, so it must still name the image the filter panel was opened for.
                     AppControl.horizontalList.set(highLightedPosition, file.getAbsolutePath());
-                    refreshList();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -2642,6 +2654,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                refreshList();
                 exAdapter.notifyDataSetChanged();
                 CDialog.hideLoading();
             }
@@ -2701,6 +2714,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             params2.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.relativeLayout.setLayoutParams(params2);
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inStream));
+            try {
+                if (inStream != null)
+                    inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

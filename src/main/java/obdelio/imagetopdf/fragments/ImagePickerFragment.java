@@ -55,8 +55,9 @@ public class ImagePickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_recycler_item, container, false);
 
-        // pos is the bucket id passed to newInstance. It stays 0 when the fragment is built with
-        // the bare constructor.
+        // pos is the bucket id passed to newInstance, kept in the arguments so that a fragment the
+        // system rebuilds shows the same bucket.
+        pos = getArguments().getInt("pos");
         result = getURIList(getContext(), pos);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -73,9 +74,10 @@ public class ImagePickerFragment extends Fragment {
         // The strip belongs to the activity layout, not this fragment's view, so it is found
         // through getActivity().
         horizontal_recycler_view = (getActivity()).findViewById(R.id.horizontal_recycler_view);
-        // Six thumbnails fit across after 20 px are taken off. For example, 620 px gives 100 px
+        // Six thumbnails fit across after 20 px are taken off. The strip spans the screen and may
+        // not be laid out yet, so the screen width is used. For example, 620 px gives 100 px
         // squares.
-        width = (horizontal_recycler_view.getWidth() - 20) / 6;
+        width = (screenWidth - 20) / 6;
         horizontal_recycler_view.setHasFixedSize(true);
         horizontal_recycler_view.setHorizontalScrollBarEnabled(false);
         horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -96,7 +98,9 @@ public class ImagePickerFragment extends Fragment {
 
     public static ImagePickerFragment newInstance(int pos) {
         ImagePickerFragment f = new ImagePickerFragment();
-        f.pos = pos;
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        f.setArguments(args);
         return f;
     }
 
@@ -162,6 +166,7 @@ public class ImagePickerFragment extends Fragment {
                         // its paths.
                         AppControl.horizontalList.add(result.get(position));
                         AppControl.unchanged.add(result.get(position));
+                        horizontalLayoutAdapter.notifyDataSetChanged();
                         Log.d("uuuuuuuuuuuu", ">> " + AppControl.unchanged);
                         Log.d("uuuuuuuuuuuu", ">> h: >>" + AppControl.horizontalList);
                         ImagePicker.tvSelectedPhotoMessage.setText(getActivity().getResources().getString(R.string.select_) + " " + getString(R.string.photo) + " (" + AppControl.count + ")");

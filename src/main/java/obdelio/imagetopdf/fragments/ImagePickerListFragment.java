@@ -159,10 +159,9 @@ public class ImagePickerListFragment extends Fragment implements AdapterView.OnI
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ImagePickerFragment gfragment = new ImagePickerFragment();
-        // The query is run again to map the tapped position to a bucket id. This relies on it
-        // returning the buckets in the same order as the displayed list. newInstance is static, so
-        // the gfragment instance only serves to reach it.
-        fragmentTransaction.replace(R.id.frame, gfragment.newInstance(getExternalFileData().get(position).bucketId));
+        // The tapped row's bucket id comes from the displayed list. newInstance is static, so the
+        // gfragment instance only serves to reach it.
+        fragmentTransaction.replace(R.id.frame, gfragment.newInstance(((Data) adapterView.getItemAtPosition(position)).bucketId));
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Adding to the back stack lets Back return to the bucket list.
         fragmentTransaction.addToBackStack("tag1");

@@ -159,8 +159,9 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             // Project the drag onto the sticker's rotated axes
-                            x = (int) (Math.sqrt(x * x + y * y) * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
-                            y = (int) (Math.sqrt(x * x + y * y) * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            double diagx = Math.sqrt((x * x + y * y));
+                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             // Width and height both grow by twice the rotated y component, and the
                             // margins shift by y, so the centre stays in place. For example, with
                             // basew 250 and y 30, the width becomes 310 and leftMargin becomes
@@ -304,7 +305,7 @@ public class ImageSticker extends RelativeLayout {
                             y -= basey;
                             double diagx = Math.sqrt((x * x + y * y));
                             int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
-                            int ay = (int) (Math.sqrt(ax * ax + y * y) * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             // The width ends up as basew + ax, with the left margin unchanged, so
                             // only the right edge follows the finger. For example, basew 250 and
                             // ax 40 give 290. The 150 limit is checked against basew + 2*ax.
@@ -359,8 +360,9 @@ public class ImageSticker extends RelativeLayout {
 
                             x -= basex;
                             y -= basey;
-                            x = (int) (Math.sqrt(x * x + y * y) * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
-                            y = (int) (Math.sqrt(x * x + y * y) * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            double diagx = Math.sqrt((x * x + y * y));
+                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             // The height ends up as baseh + y, with the top margin unchanged, so
                             // only the bottom edge moves.
                             int newh = y * 2 + baseh;
@@ -416,7 +418,7 @@ public class ImageSticker extends RelativeLayout {
                             y -= basey;
                             double diagx = Math.sqrt((x * x + y * y));
                             int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
-                            int ay = (int) (Math.sqrt(ax * ax + y * y) * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             int neww = ax * 2 + basew;
                             if (neww > 150) {
                                 lp.width = neww - ax;
@@ -474,7 +476,7 @@ public class ImageSticker extends RelativeLayout {
                             y -= basey;
                             double diagx = Math.sqrt((x * x + y * y));
                             int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
-                            int ay = (int) (Math.sqrt(ax * ax + y * y) * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             int newh = ay * 2 + baseh;
                             if (newh > 150) {
                                 lp.height = newh - ay;
