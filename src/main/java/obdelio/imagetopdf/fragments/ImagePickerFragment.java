@@ -73,7 +73,7 @@ public class ImagePickerFragment extends Fragment {
 
         // The strip belongs to the activity layout, not this fragment's view, so it is found
         // through getActivity().
-        horizontal_recycler_view = (getActivity()).findViewById(R.id.horizontal_recycler_view);
+        horizontal_recycler_view = getActivity().findViewById(R.id.horizontal_recycler_view);
         // Six thumbnails fit across after 20 px are taken off. The strip spans the screen and may
         // not be laid out yet, so the screen width is used. For example, 620 px gives 100 px
         // squares.
@@ -231,7 +231,7 @@ public class ImagePickerFragment extends Fragment {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
             holder.recycleImageView.setLayoutParams(params);
             Glide.with(context).load("file://" + AppControl.unchanged.get(position)).apply(AppControl.albumoption).into(holder.recycleImageView);
-            (holder).recycleImageView.setOnClickListener(new View.OnClickListener() {
+            holder.recycleImageView.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onClick(View v) {

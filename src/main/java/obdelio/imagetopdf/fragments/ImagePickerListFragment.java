@@ -158,10 +158,8 @@ public class ImagePickerListFragment extends Fragment implements AdapterView.OnI
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        ImagePickerFragment gfragment = new ImagePickerFragment();
-        // The tapped row's bucket id comes from the displayed list. newInstance is static, so the
-        // gfragment instance only serves to reach it.
-        fragmentTransaction.replace(R.id.frame, gfragment.newInstance(((Data) adapterView.getItemAtPosition(position)).bucketId));
+        // The tapped row's bucket id comes from the displayed list.
+        fragmentTransaction.replace(R.id.frame, ImagePickerFragment.newInstance(((Data) adapterView.getItemAtPosition(position)).bucketId));
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Adding to the back stack lets Back return to the bucket list.
         fragmentTransaction.addToBackStack("tag1");
