@@ -1803,8 +1803,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         categoryRecyclerView.setDistributeEvenly(true);
         categoryRecyclerView.setCustomTabView(R.layout.custom_view, 0);
         categoryRecyclerView.setViewPager(stickerRecyclerview);
-        // Colour 0 is fully transparent, so no selection bar is drawn under the tabs.
-        categoryRecyclerView.setSelectedIndicatorColors(0);
+        // A transparent colour draws no selection bar under the tabs.
+        categoryRecyclerView.setSelectedIndicatorColors(Color.TRANSPARENT);
     }
 
     /**
@@ -2387,7 +2387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (sel_pos == position)
                 viewHolder.simg.setBackgroundResource(R.drawable.image_border);
             else
-                viewHolder.simg.setBackgroundColor(0);
+                viewHolder.simg.setBackgroundColor(Color.TRANSPARENT);
 
             viewHolder.fontColor.setOnClickListener(new View.OnClickListener() {
                 @Override

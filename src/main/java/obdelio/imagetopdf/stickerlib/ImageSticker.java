@@ -37,7 +37,7 @@ public class ImageSticker extends RelativeLayout {
     boolean freez = false;
     int imgID;
 
-    @SuppressLint({"WrongConstant", "ClickableViewAccessibility"})
+    @SuppressLint("ClickableViewAccessibility")
     public ImageSticker(final Context context, Bitmap mBitmap) {
         super(context);
         cntx = context;
@@ -46,7 +46,7 @@ public class ImageSticker extends RelativeLayout {
         basey = 0;
         pivx = 0;
         pivy = 0;
-        mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.image_sticker, this, true);
         btndel = (ImageView) findViewById(R.id.del);
         btnrot = (ImageView) findViewById(R.id.rotate);

@@ -21,7 +21,7 @@ import android.view.View;
  */
 public class RoundedCornerImage extends AppCompatImageView {
 
-    private final boolean IS_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= 18;
+    private final boolean IS_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     private final PorterDuffXfermode mLayerXfer =
             new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
 
