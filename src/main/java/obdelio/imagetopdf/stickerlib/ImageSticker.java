@@ -48,18 +48,18 @@ public class ImageSticker extends RelativeLayout {
         pivy = 0;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.image_sticker, this, true);
-        btndel = (ImageView) findViewById(R.id.del);
-        btnrot = (ImageView) findViewById(R.id.rotate);
-        btnscl = (ImageView) findViewById(R.id.sacle);
-        imgring = (ImageView) findViewById(R.id.image);
-        btnXScale1 = (RelativeLayout) findViewById(R.id.h_scale);
-        btnYScale1 = (RelativeLayout) findViewById(R.id.v_scale);
-        btnXScale2 = (RelativeLayout) findViewById(R.id.h_scale2);
-        btnYScale2 = (RelativeLayout) findViewById(R.id.v_scale2);
+        btndel = findViewById(R.id.del);
+        btnrot = findViewById(R.id.rotate);
+        btnscl = findViewById(R.id.sacle);
+        imgring = findViewById(R.id.image);
+        btnXScale1 = findViewById(R.id.h_scale);
+        btnYScale1 = findViewById(R.id.v_scale);
+        btnXScale2 = findViewById(R.id.h_scale2);
+        btnYScale2 = findViewById(R.id.v_scale2);
         // The start size is a fixed 250 x 250 in pixels, not dp.
         lp = new RelativeLayout.LayoutParams(250, 250);
         layGroup.setLayoutParams(lp);
-        image = (ImageView) findViewById(R.id.clipart);
+        image = findViewById(R.id.clipart);
         bitmain = mBitmap;
         image.setImageBitmap(bitmain);
         // Tag 0 means no tint has been set yet. setColor replaces it with the tint color.
@@ -135,8 +135,6 @@ public class ImageSticker extends RelativeLayout {
                             basey = y;
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-                            int[] loc = new int[2];
-                            layGroup.getLocationOnScreen(loc);
                             margl = lp.leftMargin;
                             margt = lp.topMargin;
                             marr = lp.rightMargin;
@@ -159,7 +157,7 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             // Project the drag onto the sticker's rotated axes
-                            double diagx = Math.sqrt((x * x + y * y));
+                            double diagx = Math.sqrt(x * x + y * y);
                             x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             // Width and height both grow by twice the rotated y component, and the
@@ -217,26 +215,21 @@ public class ImageSticker extends RelativeLayout {
                             // relative to the parent.
                             pivx = lp.leftMargin + getWidth() / 2;
                             pivy = lp.topMargin + getHeight() / 2;
-                            basex = (int) (x - pivx);
-                            basey = (int) (pivy - y);
+                            basex = x - pivx;
+                            basey = pivy - y;
                             break;
 
                         case MotionEvent.ACTION_MOVE:
                             x = (int) event.getRawX() - loc[0];
                             y = (int) event.getRawY() - loc[1];
-                            int px = pivx;
-                            int py = pivy;
-                            int mx = x;
-                            int my = y;
-                            int newx = basex;
-                            int newy = basey;
 
-                            // Both angles use y pointing up: basey is pivy - y and the current
-                            // vector is py - my. Subtracting the current angle from the start
-                            // angle gives a positive value for a clockwise drag, which matches
-                            // View.setRotation. For example, with a start angle of 0, dragging
-                            // from the pivot's right to below it gives 0 - (-90) = 90.
-                            int a = (int) (Math.toDegrees(Math.atan2(newy, newx)) - Math.toDegrees(Math.atan2(py - my, mx - px)));
+                            // Both angles use y pointing up: basey was pivy - y at touch down,
+                            // and the current vector is (x - pivx, pivy - y). Subtracting the
+                            // current angle from the start angle gives a positive value for a
+                            // clockwise drag, which matches View.setRotation. For example, with
+                            // a start angle of 0, dragging from the pivot's right to below it
+                            // gives 0 - (-90) = 90.
+                            int a = (int) (Math.toDegrees(Math.atan2(basey, basex)) - Math.toDegrees(Math.atan2(pivy - y, x - pivx)));
                             if (a < 0) {
                                 a += 360;
                             }
@@ -283,8 +276,6 @@ public class ImageSticker extends RelativeLayout {
                             basey = y;
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-                            int[] loc = new int[2];
-                            layGroup.getLocationOnScreen(loc);
                             margl = lp.leftMargin;
                             margt = lp.topMargin;
                             marr = lp.rightMargin;
@@ -303,9 +294,8 @@ public class ImageSticker extends RelativeLayout {
 
                             x -= basex;
                             y -= basey;
-                            double diagx = Math.sqrt((x * x + y * y));
+                            double diagx = Math.sqrt(x * x + y * y);
                             int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
-                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             // The width ends up as basew + ax, with the left margin unchanged, so
                             // only the right edge follows the finger. For example, basew 250 and
                             // ax 40 give 290. The 150 limit is checked against basew + 2*ax.
@@ -339,8 +329,6 @@ public class ImageSticker extends RelativeLayout {
                             basey = y;
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-                            int[] loc = new int[2];
-                            layGroup.getLocationOnScreen(loc);
                             margl = lp.leftMargin;
                             margt = lp.topMargin;
                             marr = lp.rightMargin;
@@ -360,7 +348,7 @@ public class ImageSticker extends RelativeLayout {
 
                             x -= basex;
                             y -= basey;
-                            double diagx = Math.sqrt((x * x + y * y));
+                            double diagx = Math.sqrt(x * x + y * y);
                             x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
                             // The height ends up as baseh + y, with the top margin unchanged, so
@@ -398,8 +386,6 @@ public class ImageSticker extends RelativeLayout {
                             basey = y;
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-                            int[] loc = new int[2];
-                            layGroup.getLocationOnScreen(loc);
                             margl = lp.leftMargin;
                             margt = lp.topMargin;
                             marr = lp.rightMargin;
@@ -416,9 +402,8 @@ public class ImageSticker extends RelativeLayout {
 
                             x -= basex;
                             y -= basey;
-                            double diagx = Math.sqrt((x * x + y * y));
+                            double diagx = Math.sqrt(x * x + y * y);
                             int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
-                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             int neww = ax * 2 + basew;
                             if (neww > 150) {
                                 lp.width = neww - ax;
@@ -456,8 +441,6 @@ public class ImageSticker extends RelativeLayout {
                             basey = y;
                             basew = layGroup.getWidth();
                             baseh = layGroup.getHeight();
-                            int[] loc = new int[2];
-                            layGroup.getLocationOnScreen(loc);
                             margl = lp.leftMargin;
                             margt = lp.topMargin;
                             marr = lp.rightMargin;
@@ -474,8 +457,7 @@ public class ImageSticker extends RelativeLayout {
 
                             x -= basex;
                             y -= basey;
-                            double diagx = Math.sqrt((x * x + y * y));
-                            int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            double diagx = Math.sqrt(x * x + y * y);
                             int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
                             int newh = ay * 2 + baseh;
                             if (newh > 150) {
