@@ -932,8 +932,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 4);
-                glm.setOrientation(GridLayoutManager.VERTICAL);
                 stickerRecyclerview.setVisibility(View.VISIBLE);
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 stlc.setVisibility(View.VISIBLE);
@@ -941,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.add_more_images:
                 // addAnotherImage is read when the picker result arrives in onActivityResult.
-                Intent intent = new Intent((Intent.ACTION_PICK), (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 1);
                 addAnotherImage = true;
                 break;
@@ -949,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.replace: {
                 filterRelativeLayout.setVisibility(View.GONE);
                 addAnotherImage = false;
-                Intent i = new Intent((Intent.ACTION_PICK), (MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(i, 1);
                 break;
             }
@@ -1812,8 +1810,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 800 x 900 target.
      */
     private void setBitmap() {
-        String[] strArr = stringarray;
-        for (String str : strArr) {
+        for (String str : stringarray) {
             ImageSize targetSize = new ImageSize(800, 900);
             Log.d("ppppppppp", "path:  " + str);
             Bitmap bmp = ImageLoader.getInstance().loadImageSync("file://" + str, targetSize);
@@ -1996,89 +1993,69 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // matching case here at the same index.
         int width;
         int height;
-        Bitmap filteredBitmap;
         switch (value) {
             case 1:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SOFT_GLOW, 0.6);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SOFT_GLOW, 0.6);
                 break;
             case 2:
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
                 // The light is centred on the image with a radius of half the shorter side. A 750
                 // x 900 bitmap gives centre (375, 450) and radius 375.
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LIGHT, width / 2, height / 2, Math.min(width / 2, height / 2));
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LIGHT, width / 2, height / 2, Math.min(width / 2, height / 2));
                 break;
             case 3:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GRAY);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GRAY);
                 break;
             case 4:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.OLD);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.OLD);
                 break;
             case 5:
                 // Integer arithmetic happens before the cast. Width 750 gives 375 * 95 / 100 =
                 // 356, not 356.25.
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LOMO, (double) ((bitmap.getWidth() / 2) * 95 / 100));
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.LOMO, (double) ((bitmap.getWidth() / 2) * 95 / 100));
                 break;
             case 6:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.TV);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.TV);
                 break;
             case 7:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.OIL, 10);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.OIL, 10);
                 break;
             case 8:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.INVERT);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.INVERT);
                 break;
             case 9:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.HDR);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.HDR);
                 break;
             case 10:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GOTHAM);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GOTHAM);
                 break;
             case 11:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.NEON, 200, 50, 100);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.NEON, 200, 50, 100);
                 break;
             case 12:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SHARPEN);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SHARPEN);
                 break;
             case 13:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.BLOCK);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.BLOCK);
                 break;
             case 14:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GAUSSIAN_BLUR, 1.2);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.GAUSSIAN_BLUR, 1.2);
                 break;
             case 15:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.AVERAGE_BLUR, 9);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.AVERAGE_BLUR, 9);
                 break;
             case 16:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SKETCH);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.SKETCH);
                 break;
             case 17:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.MOTION_BLUR, 5, 1);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.MOTION_BLUR, 5, 1);
                 break;
             case 18:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.PIXELATE, 9);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.PIXELATE, 9);
                 break;
             case 19:
-                filteredBitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.RELIEF);
-                bitmap = filteredBitmap;
+                bitmap = ImageFilter.applyFilter(bitmap, ImageFilter.Filter.RELIEF);
                 break;
         }
         return bitmap;
@@ -2176,8 +2153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public Fragment getItem(int position) {
-            OneFragment tab1 = new OneFragment(position);
-            return tab1;
+            return new OneFragment(position);
         }
 
         @Override
@@ -2919,8 +2895,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (filteredBitmap != null && highLightedPosition == position) {
                 holder.imgView.setImageBitmap(filteredBitmap);
             }
-            Bitmap[] b = {bArr.get(position)};
-            holder.imgView.setImageBitmap(b[0]);
+            holder.imgView.setImageBitmap(bArr.get(position));
             holder.imgView.setMaskPathDirty();
             holder.imgView.setRadius(radius);
             holder.sl.radiusToView(radius);
