@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // this sticker's state.
                 TextSticker tt1 = textDrawArrayList.get(idT - 1);
                 fontOpacity = tt1.getAlpha();
-                textstring = tt1.gettext();
+                textstring = tt1.getText();
                 booleantext = false;
                 finalTextStyle = tt1.getTypeface();
                 textcolor = tt1.getColor();
@@ -1842,9 +1842,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // a parent throws IllegalStateException, hence the layAdded guard shared with
         // setLayoutHorizontalNew.
         if (!layAdded) {
-            RelativeLayout.LayoutParams ppppp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ppppp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            screenshotLay.addView(layoutToAddSticker, ppppp);
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            screenshotLay.addView(layoutToAddSticker, overlayParams);
             layAdded = true;
         }
         v_scrollview.setLayoutParams(pa);
@@ -1868,9 +1868,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         textSticker.addView(gridView);
 
         if (!layAdded) {
-            RelativeLayout.LayoutParams ppppp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ppppp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            screenshotLay.addView(layoutToAddSticker, ppppp);
+            RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            screenshotLay.addView(layoutToAddSticker, overlayParams);
             layAdded = true;
         }
         v_scrollview.setLayoutParams(pa);
@@ -2142,12 +2142,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageSpan imageSpan;
         Drawable image;
 
-        public ViewPagerAdapter(FragmentManager fm, int[] imageResId, int mNumbOfTabsumb, Context context) {
+        public ViewPagerAdapter(FragmentManager fm, int[] imageResId, int numbOfTabs, Context context) {
             super(fm);
             this.mFragmentManager = fm;
             this.mFragmentTags = new HashMap<Integer, String>();
             this.imageResId = imageResId;
-            NumbOfTabs = mNumbOfTabsumb;
+            NumbOfTabs = numbOfTabs;
             this.context = context;
         }
 

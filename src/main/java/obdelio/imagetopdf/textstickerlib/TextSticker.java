@@ -39,10 +39,6 @@ public class TextSticker extends Sticker {
         return text;
     }
 
-    public String gettext() {
-        return text;
-    }
-
     public void setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
     }
