@@ -125,9 +125,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
     public Typeface finalTextStyle, textfont;
     public String[] stickercategory;
-    public ViewPager stickerRecyclerview;
+    public ViewPager stickerViewPager;
     public StickerView textSticker;
-    public SlidingTabLayout categoryRecyclerView;
+    public SlidingTabLayout categoryTabLayout;
     public boolean booleantext = false;
     public String textstring;
     public int textcolor = Color.BLACK;
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         textfont = Typeface.createFromAsset(getAssets(), fonts[0]);
         stickerText.setText(s_Text[0]);
-        categoryRecyclerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        categoryTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -622,11 +622,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mainBottomLayout.setVisibility(View.VISIBLE);
                 mainBottomLayout.startAnimation(slide_up);
             }
-            if (categoryRecyclerView.getVisibility() == View.VISIBLE) {
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+            if (categoryTabLayout.getVisibility() == View.VISIBLE) {
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 stlc.setVisibility(View.INVISIBLE);
                 stickerAdapterLayout.setVisibility(View.INVISIBLE);
-                categoryRecyclerView.startAnimation(slide_down);
+                categoryTabLayout.startAnimation(slide_down);
                 mainBottomLayout.setVisibility(View.VISIBLE);
                 mainBottomLayout.startAnimation(slide_up);
             }
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 opacitySeekbarLayout.setVisibility(View.INVISIBLE);
                 stickerOperationLayout.setVisibility(View.INVISIBLE);
                 filterRelativeLayout.setVisibility(View.GONE);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 textSticker.removeAllline();
                 disableall();
                 backgroundLayout.setVisibility(View.INVISIBLE);
@@ -782,11 +782,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 opacitySeekbarLayout.setVisibility(View.INVISIBLE);
                 stickerOperationLayout.setVisibility(View.INVISIBLE);
                 filterRelativeLayout.setVisibility(View.GONE);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 textSticker.removeAllline();
                 disableall();
                 adjustLayout.setVisibility(View.INVISIBLE);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 backgroundLayout.startAnimation(slide_up);
                 backgroundLayout.setVisibility(View.VISIBLE);
                 layoutToolBar.animate().translationY(-layoutToolBar.getHeight());
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 adjustLayout.setVisibility(View.INVISIBLE);
                 backgroundLayout.setVisibility(View.INVISIBLE);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 colorOpacityLayout.setVisibility(View.GONE);
                 textSticker.removeAllline();
                 mainBottomLayout.setVisibility(View.GONE);
@@ -918,12 +918,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adjustLayout.setVisibility(View.INVISIBLE);
                 backgroundLayout.setVisibility(View.INVISIBLE);
 
-                if (categoryRecyclerView.getVisibility() == View.VISIBLE) {
-                    categoryRecyclerView.startAnimation(slide_down);
-                    categoryRecyclerView.setVisibility(View.INVISIBLE);
+                if (categoryTabLayout.getVisibility() == View.VISIBLE) {
+                    categoryTabLayout.startAnimation(slide_down);
+                    categoryTabLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    categoryRecyclerView.startAnimation(slide_up);
-                    categoryRecyclerView.setVisibility(View.VISIBLE);
+                    categoryTabLayout.startAnimation(slide_up);
+                    categoryTabLayout.setVisibility(View.VISIBLE);
                     mainBottomLayout.setVisibility(View.GONE);
                 }
 
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                stickerRecyclerview.setVisibility(View.VISIBLE);
+                stickerViewPager.setVisibility(View.VISIBLE);
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 stlc.setVisibility(View.VISIBLE);
                 break;
@@ -1037,11 +1037,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mainBottomLayout.setVisibility(View.VISIBLE);
                         mainBottomLayout.startAnimation(slide_up);
                     }
-                    if (categoryRecyclerView.getVisibility() == View.VISIBLE) {
-                        categoryRecyclerView.setVisibility(View.INVISIBLE);
+                    if (categoryTabLayout.getVisibility() == View.VISIBLE) {
+                        categoryTabLayout.setVisibility(View.INVISIBLE);
                         stlc.setVisibility(View.INVISIBLE);
                         stickerAdapterLayout.setVisibility(View.INVISIBLE);
-                        categoryRecyclerView.startAnimation(slide_down);
+                        categoryTabLayout.startAnimation(slide_down);
                         mainBottomLayout.setVisibility(View.VISIBLE);
                         mainBottomLayout.startAnimation(slide_up);
                     }
@@ -1130,8 +1130,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.add_another_sticker:
                 textSticker.removeAllline();
                 disableall();
-                categoryRecyclerView.startAnimation(slide_up);
-                categoryRecyclerView.setVisibility(View.VISIBLE);
+                categoryTabLayout.startAnimation(slide_up);
+                categoryTabLayout.setVisibility(View.VISIBLE);
                 stlc.setVisibility(View.VISIBLE);
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 mainBottomLayout.setVisibility(View.GONE);
@@ -1183,8 +1183,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stlc.setVisibility(View.INVISIBLE);
                 stickerAdapterLayout.setVisibility(View.INVISIBLE);
                 stickerAdapterLayout.startAnimation(slide_down);
-                categoryRecyclerView.startAnimation(slide_down);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.startAnimation(slide_down);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 mainBottomLayout.setVisibility(View.VISIBLE);
                 mainBottomLayout.startAnimation(slide_up);
                 break;
@@ -1688,8 +1688,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         backgroundColourRecyclerView = findViewById(R.id.bgColorRecyclerView);
         backgroundTemplateRecyclerView = findViewById(R.id.bgTempRecyclerView);
         //--------------------- For Sticker --------------------------------------------------
-        stickerRecyclerview = findViewById(R.id.stickerRecyclerview);
-        categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
+        stickerViewPager = findViewById(R.id.stickerRecyclerview);
+        categoryTabLayout = findViewById(R.id.categoryRecyclerView);
         seekbarlayoutStick = findViewById(R.id.seekbarlayout);
         stickerAdapterLayout = findViewById(R.id.stickerAdapterLayout);
         layForSticker = new RelativeLayout(getApplicationContext());
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ohvLay = findViewById(R.id.ohvLay);
         stickerText = findViewById(R.id.stickerText);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        setupViewPager(stickerRecyclerview);
+        setupViewPager(stickerViewPager);
         done.setOnClickListener(this);
         adjust.setOnClickListener(this);
         imageBackground.setOnClickListener(this);
@@ -1798,11 +1798,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // label and a folder under the "symbol" assets.
         VPadapter = new ViewPagerAdapter(getSupportFragmentManager(), tabImage, tabImage.length, this);
         viewPager.setAdapter(VPadapter);
-        categoryRecyclerView.setDistributeEvenly(true);
-        categoryRecyclerView.setCustomTabView(R.layout.custom_view, 0);
-        categoryRecyclerView.setViewPager(stickerRecyclerview);
+        categoryTabLayout.setDistributeEvenly(true);
+        categoryTabLayout.setCustomTabView(R.layout.custom_view, 0);
+        categoryTabLayout.setViewPager(stickerViewPager);
         // A transparent colour draws no selection bar under the tabs.
-        categoryRecyclerView.setSelectedIndicatorColors(Color.TRANSPARENT);
+        categoryTabLayout.setSelectedIndicatorColors(Color.TRANSPARENT);
     }
 
     /**
@@ -2703,8 +2703,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     mainActivity.stickerAdapterLayout.setVisibility(View.INVISIBLE);
                     mainActivity.stickerAdapterLayout.startAnimation(mainActivity.slide_down);
-                    mainActivity.categoryRecyclerView.setVisibility(View.INVISIBLE);
-                    mainActivity.categoryRecyclerView.startAnimation(mainActivity.slide_down);
+                    mainActivity.categoryTabLayout.setVisibility(View.INVISIBLE);
+                    mainActivity.categoryTabLayout.startAnimation(mainActivity.slide_down);
 
                     // The overlay is stretched to the full capture area before the new sticker is
                     // added, so the sticker can be placed anywhere on it.
@@ -2746,7 +2746,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             mainActivity.adjustLayout.setVisibility(View.INVISIBLE);
                             mainBottomLayout.setVisibility(View.VISIBLE);
                             mainActivity.backgroundLayout.setVisibility(View.INVISIBLE);
-                            mainActivity.categoryRecyclerView.setVisibility(View.INVISIBLE);
+                            mainActivity.categoryTabLayout.setVisibility(View.INVISIBLE);
                             mainActivity.textStickerOperationLayout.setVisibility(View.GONE);
                             h_scrollview.animate().translationY(0);
                             mainActivity.layoutToolBar.animate().translationY(0);
@@ -3008,7 +3008,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             highLightedPosition = -1;
             notifyDataSetChanged();
             imageOperationLayout.setVisibility(View.INVISIBLE);
-            categoryRecyclerView.setVisibility(View.INVISIBLE);
+            categoryTabLayout.setVisibility(View.INVISIBLE);
             stlc.setVisibility(View.INVISIBLE);
             stickerAdapterLayout.setVisibility(View.INVISIBLE);
             backgroundLayout.setVisibility(View.INVISIBLE);
@@ -3090,7 +3090,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adjustLayout.setVisibility(View.INVISIBLE);
                 filterRelativeLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.INVISIBLE);
-                categoryRecyclerView.setVisibility(View.INVISIBLE);
+                categoryTabLayout.setVisibility(View.INVISIBLE);
                 path = imagePaths.get(highLightedPosition);
                 h_scrollview.animate().translationY(-layoutToolBar.getHeight());
                 layoutToolBar.animate().translationY(-layoutToolBar.getHeight());
