@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 10 and 14: the editor's grid and drag, orientation, adjust, background, image tools,
- * adding images and back; run from the launcher with pictures A, B, C picked in that order.
+ * The editor's grid and drag, orientation, adjust, background, image tools, adding images and
+ * back; run from the launcher with pictures A, B, C picked in that order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

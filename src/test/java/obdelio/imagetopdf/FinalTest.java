@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: Done captures the canvas and the final screen saves it as a PDF.
+ * Done captures the canvas and the final screen saves it as a PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinalTest {

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 to 4: the launcher lists the gallery's folders, shows a folder, selects up to 10 and goes
- * on to the editor.
+ * The launcher lists the gallery's folders, shows a folder, selects up to 10 and goes on to the
+ * editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 11 and 12: image stickers from the sticker panel and text stickers, in the editor opened
- * from the launcher with two pictures, on a 480 by 800 screen (a 380 px wide canvas).
+ * Image stickers from the sticker panel and text stickers, in the editor opened from the
+ * launcher with two pictures, on a 480 by 800 screen (a 380 px wide canvas).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
