@@ -1981,7 +1981,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void disableall() {
         for (int i = 0; i < layoutToAddSticker.getChildCount(); i++)
             if (layoutToAddSticker.getChildAt(i) instanceof ImageSticker)
-                ((ImageSticker) (layoutToAddSticker.getChildAt(i))).disableAll();
+                ((ImageSticker) layoutToAddSticker.getChildAt(i)).disableAll();
     }
 
     // setting filters

@@ -158,8 +158,8 @@ public class ImageSticker extends RelativeLayout {
                             y -= basey;
                             // Project the drag onto the sticker's rotated axes
                             double diagx = Math.sqrt(x * x + y * y);
-                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
-                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - layGroup.getRotation())));
+                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - layGroup.getRotation())));
                             // Width and height both grow by twice the rotated y component, and the
                             // margins shift by y, so the centre stays in place. For example, with
                             // basew 250 and y 30, the width becomes 310 and leftMargin becomes
@@ -295,7 +295,7 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             double diagx = Math.sqrt(x * x + y * y);
-                            int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - layGroup.getRotation())));
                             // The width ends up as basew + ax, with the left margin unchanged, so
                             // only the right edge follows the finger. For example, basew 250 and
                             // ax 40 give 290. The 150 limit is checked against basew + 2*ax.
@@ -349,8 +349,8 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             double diagx = Math.sqrt(x * x + y * y);
-                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - (layGroup.getRotation()))));
-                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - (layGroup.getRotation()))));
+                            x = (int) (diagx * Math.cos(Math.toRadians(newDeg - layGroup.getRotation())));
+                            y = (int) (diagx * Math.sin(Math.toRadians(newDeg - layGroup.getRotation())));
                             // The height ends up as baseh + y, with the top margin unchanged, so
                             // only the bottom edge moves.
                             int newh = y * 2 + baseh;
@@ -403,7 +403,7 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             double diagx = Math.sqrt(x * x + y * y);
-                            int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ax = (int) (diagx * Math.cos(Math.toRadians(newangle - layGroup.getRotation())));
                             int neww = ax * 2 + basew;
                             if (neww > 150) {
                                 lp.width = neww - ax;
@@ -458,7 +458,7 @@ public class ImageSticker extends RelativeLayout {
                             x -= basex;
                             y -= basey;
                             double diagx = Math.sqrt(x * x + y * y);
-                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - (layGroup.getRotation()))));
+                            int ay = (int) (diagx * Math.sin(Math.toRadians(newangle - layGroup.getRotation())));
                             int newh = ay * 2 + baseh;
                             if (newh > 150) {
                                 lp.height = newh - ay;
